@@ -400,8 +400,11 @@ public class MainActivity extends AppCompatActivity {
         // Taken from elapsedRealtime, so device clock changes do not shift it.
         startTime = SystemClock.elapsedRealtime();
         // If playback was running when the activity paused, it resumes here and the get-book
-        // prompt is not checked on this resume.
-        if(voicePaused>0)voice.start();
+        // prompt is not checked on this resume; the flag is cleared so only that resume restarts it.
+        if(voicePaused>0){
+            voice.start();
+            voicePaused = 0;
+        }
         else{
             /// show Get Book
             long time = new Date().getTime();
@@ -3472,6 +3475,7 @@ public class MainActivity extends AppCompatActivity {
         // Every star starts lit. The shown flag is written asynchronously with apply.
         curStars = (byte)STARS_LIMIT;
         addSubview(starsView, 0, 0, scrSize.x, scrSize.y);
+        gesturesBlocked = 1;
         refreshStars();
         
         SharedPreferences.Editor edit = stats.edit();
@@ -4270,7 +4274,8 @@ public class MainActivity extends AppCompatActivity {
                                     playing = 0;
                                     // After the last line, the slider is parked so its right edge
                                     // meets the screen edge.
-                                    setViewX(dialogSlideBtn, scrSize.x - slideBtnSize);
+                                    slidePos = scrSize.x - slideBtnSize;
+                                    setViewX(dialogSlideBtn, slidePos);
                                     dialogItems[playNum].pic.setImageBitmap(playImgSmall);
                                     dialogPlayBtn.setImageBitmap(playImg);
                                 }
@@ -4300,7 +4305,8 @@ public class MainActivity extends AppCompatActivity {
                                         delayHandler.postDelayed(delayRunnable, 500);
                                     } else {
                                         playing = 0;
-                                        setViewX(taskSlideBtn, scrSize.x - slideBtnSize);
+                                        slidePos = scrSize.x - slideBtnSize;
+                                        setViewX(taskSlideBtn, slidePos);
                                         taskItems[playNum].pic.setImageBitmap(playImgSmall);
                                         taskPlayBtn.setImageBitmap(playImg);
                                     }
@@ -4455,6 +4461,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         foneticsList.scrollTo(0,0);
+        curList = foneticsWin.view;
         switchWin(foneticsWin);
     }
 
@@ -4478,6 +4485,7 @@ public class MainActivity extends AppCompatActivity {
 
     void menuHelpBtnClick() {
         stopVoice();
+        curList = helpWin.view;
         switchWin(helpWin);
     }
 
@@ -4485,6 +4493,7 @@ public class MainActivity extends AppCompatActivity {
         stopVoice();
         // Star count is reset each time the about window opens.
         curStars = 0;
+        curList = aboutWin.view;
         switchWin(aboutWin);
     }
 
@@ -4831,7 +4840,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     // After the last item the slider is parked at its right end.
-                    setViewX(taskSlideBtn,scrSize.x - slideBtnSize);
+                    slidePos = scrSize.x - slideBtnSize;
+                    setViewX(taskSlideBtn,slidePos);
                     taskItems[playNum].pic.setImageBitmap(playImgSmall);
                     taskPlayBtn.setImageBitmap(playImg);
                 }

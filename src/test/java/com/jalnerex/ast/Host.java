@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -20,18 +21,22 @@ import org.robolectric.shadows.util.DataSource;
 class Host {
     static final int CLIP_MS = 1000;
 
-    static MainActivity start() {
+    static ActivityController<MainActivity> launch() {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset-fd");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset-fd"),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(CLIP_MS));
-        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(app, 0);
-        return app;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(0);
+        return controller;
+    }
+
+    static MainActivity start() {
+        return launch().get();
     }
 
     /** Lets the app's clock run; its playTime runnable reposts itself, so never run until empty. */
-    static void idle(MainActivity app, long ms) {
+    static void idle(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

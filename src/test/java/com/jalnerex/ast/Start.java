@@ -26,7 +26,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         MainActivity app = Host.start();
-        Host.idle(app, 500);
+        Host.idle(500);
         print(app.curView);
         View screen = app.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
