@@ -760,6 +760,8 @@ public class MainActivity extends AppCompatActivity {
 
     void stopVoice() {
         if(voice.isPlaying()) voice.stop();
+        // Nothing plays any more, so the next play press starts and a pending next line is dropped.
+        playing = 0;
     }
 
     void playVoice(String fname) {
