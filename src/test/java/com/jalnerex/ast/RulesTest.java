@@ -196,7 +196,7 @@ public class RulesTest {
     public void hiddenTextKeepsEveryCharactersPlace() {
         MainActivity app = new MainActivity();
         assertEquals("____", app.hiddenText("ab\nc"));
-        assertEquals("______", app.hiddenText("heiße"+"n"));
+        assertEquals("______", app.hiddenText("heißen"));
         assertEquals("", app.hiddenText(null));
     }
 
