@@ -70,7 +70,7 @@ public class JobsTest {
         return app.viewPos(app.backView).x > -app.scrSize.x;
     }
 
-    static Intent started(MainActivity app) {
+    static Intent nextIntent(MainActivity app) {
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -132,7 +132,7 @@ public class JobsTest {
         }
         click(app.menuBtn);
         click(app.menuStarsBtn);
-        assertEquals(Intent.ACTION_VIEW, started(app).getAction());
+        assertEquals(Intent.ACTION_VIEW, nextIntent(app).getAction());
     }
 
     @Test
@@ -420,7 +420,7 @@ public class JobsTest {
         assertEquals(0, app.aboutItem[2].open);
 
         click(app.aboutWriteBtn);
-        Intent chooser = started(app);
+        Intent chooser = nextIntent(app);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -438,7 +438,7 @@ public class JobsTest {
         MainActivity app = started();
         click(app.menuBtn);
         click(app.menuStarsBtn);
-        Intent store = started(app);
+        Intent store = nextIntent(app);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=com.jalnerex.ast.german", store.getDataString());
     }
@@ -500,7 +500,7 @@ public class JobsTest {
         app.showGetBook();
         click(app.getBookGetBtn);
         assertEquals(now + 7 * DAY, remind(app), 60000);
-        Intent link = started(app);
+        Intent link = nextIntent(app);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/book", link.getDataString());
         assertNull(app.getBookView.getParent());
@@ -531,17 +531,17 @@ public class JobsTest {
         assertFalse(app.stars[2].getColorFilter().equals(app.stars[3].getColorFilter()));
         click(app.starsLikeBtn);
         assertNull(app.starsView.getParent());
-        assertEquals(Intent.ACTION_CHOOSER, started(app).getAction());
+        assertEquals(Intent.ACTION_CHOOSER, nextIntent(app).getAction());
 
         app.showStars();
         click(app.starsBtn[3]);
         click(app.starsLikeBtn);
-        assertEquals("http://play.google.com/store/apps/details?id=com.jalnerex.ast.german", started(app).getDataString());
+        assertEquals("http://play.google.com/store/apps/details?id=com.jalnerex.ast.german", nextIntent(app).getDataString());
 
         app.showStars();
         click(app.starsLaterBtn);
         assertNull(app.starsView.getParent());
-        assertNull(started(app));
+        assertNull(nextIntent(app));
         swipe(app, 20, app.scrSize.x * 0.5f);
         assertTrue(menuOpen(app));
     }
