@@ -378,7 +378,10 @@ public class JobsTest {
         assertEquals(10000, app.statItem[0].valBack.getLevel());
         assertEquals(app.getStatCol(1), color(app.statItem[0].valFill));
         assertEquals("1 / 3", text(app.statItem[1].valText));
-        assertEquals("33%", text(app.statTotalItem.valText));
+        assertEquals("66%", text(app.statTotalItem.valText));
+        app.stats.edit().putInt("task-1-0", 3).apply();
+        app.updateStatList();
+        assertEquals("100%", text(app.statTotalItem.valText));
 
         click(app.statCleanBtn);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

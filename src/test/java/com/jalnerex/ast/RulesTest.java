@@ -101,7 +101,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("komme", "kommt", "Rom", "Bonn"), app.taskAns[0][0][0]);
         assertNull(app.taskAns[0][0][1]);
         assertEquals(2, app.taskTotalAns[0][0]);
-        assertEquals(8, app.allTaskTotalAns);
+        assertEquals(4, app.allTaskTotalAns);
     }
 
     @Test
