@@ -1799,7 +1799,6 @@ public class MainActivity extends AppCompatActivity {
                 Log.v(log_Tag, String.format("loaded task %d-%d (%d), total ans: %d",
                         t + 1, ci + 1, d, taskTotalAns[t][ci]));
             }
-            // A theme keeps one score (task-<theme>-0), out of its first task's answers.
             allTaskTotalAns += taskTotalAns[t][0];
         }
     }
