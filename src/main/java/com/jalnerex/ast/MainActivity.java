@@ -395,6 +395,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+        delayHandler.removeCallbacks(delayRunnable);
+        voice.release();
+    }
+
+    @Override
     public synchronized void onResume(){
         super.onResume();
         // Taken from elapsedRealtime, so device clock changes do not shift it.
@@ -589,7 +597,7 @@ public class MainActivity extends AppCompatActivity {
         int count = 0;
         int start = 0;
         int len = text.length();
-        while (start < len - 1) {
+        while (start < len) {
             start += textPaint.breakText(
                     text, start, len, true, width, null);
             count++;
@@ -599,8 +607,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Returns the pixel width, rounded up, of the widest line after wrapping at the given width.
-     * Each newline-separated line is measured separately. A line that fits whole is measured
-     * whole. Otherwise each piece is cut at its last space and start skips that space.
+     * Each newline-separated line is measured separately. A line, or the rest of one, that fits is
+     * measured whole. Otherwise each piece is cut at its last space and start skips that space.
      */
     public static int getTextWidth(TextView text, float width) {
         int paintFlags = Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG;
@@ -613,10 +621,10 @@ public class MainActivity extends AppCompatActivity {
         int w = 0;
         for(int i=0; i<texts.length; i++){
             int len = texts[i].length();
-            while (start < len - 1) {
+            while (start < len) {
                 int l = textPaint.breakText( texts[i], start, len, true, width, null);
-                if(l>=len){
-                    w = (int)Math.ceil(textPaint.measureText(texts[i], 0, len));
+                if(start+l>=len){
+                    w = (int)Math.ceil(textPaint.measureText(texts[i], start, len));
                     count = Math.max(count, w);
                     break;
                 }
@@ -785,6 +793,7 @@ public class MainActivity extends AppCompatActivity {
                 // An asset descriptor points into the package file, so the offset and length
                 // select just this clip.
                 voice.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -793,6 +802,8 @@ public class MainActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // pos is the offset into the clip in milliseconds, e.g. where the slider was let go.
+            voice.seekTo((int) pos);
             voice.start();
         }
     }
@@ -811,7 +822,14 @@ public class MainActivity extends AppCompatActivity {
         if(afd == null) return 0; else {
             MediaMetadataRetriever data = new MediaMetadataRetriever();
             data.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            return Integer.parseInt(data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            int len = Integer.parseInt(data.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                data.release();
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return len;
         }
     }
 
@@ -2521,6 +2539,7 @@ public class MainActivity extends AppCompatActivity {
         // position past the question clip: continue in the first answer clip
         if (t > f && taskItems[num].ansNumsCount > 0) {
             curAnsNum = 1;
+            t -= f;
             // Answer clips are numbered from p2, since curAnsNum + 1 is 2 for the first answer.
             // For convNam "1-2" and num 0 this gives "voice/1-2_1-p2.mp3", while the question clip
             // is "voice/1-2_1.mp3".
@@ -4801,7 +4820,7 @@ public class MainActivity extends AppCompatActivity {
         playOnly = 0;
         int count = 0, stat = 0;
         // Once the task is finished, counting is skipped, so count stays 0 and the result window
-        // is not shown again while the theme's total is above 0.
+        // is not shown again while the task's total is above 0.
         if(taskFin < 1) {
             for (int v=0; v<taskCount; v++)
                 for (int c=0; c<taskItems[v].ansNumsCount; c++) {
@@ -4811,9 +4830,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
         }
-        Log.v(log_Tag,String.format("Ans %d of %d",count,taskTotalAns[themeNum][0]));
-        // Only element [0] of the theme's row is read as the number of answer parts to reach.
-        if(count >= taskTotalAns[themeNum][0]) {
+        Log.v(log_Tag,String.format("Ans %d of %d",count,taskTotalAns[themeNum][taskNum]));
+        // The open task's own number of answer parts is the one to reach.
+        if(count >= taskTotalAns[themeNum][taskNum]) {
             Log.v(log_Tag,String.format("Finished task. %d of %d",stat,count));
             taskFin = 1;
             taskStat = stat;
@@ -4842,6 +4861,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     // After the last item the slider is parked at its right end.
+                    playing = 0;
                     slidePos = scrSize.x - slideBtnSize;
                     setViewX(taskSlideBtn,slidePos);
                     taskItems[playNum].pic.setImageBitmap(playImgSmall);
@@ -4921,10 +4941,12 @@ public class MainActivity extends AppCompatActivity {
 
         Log.v(log_Tag, String.format("Opening url: '%s'", getBookUrl));
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getBookUrl));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ex) {
+            Log.v(log_Tag, "No app opens the url");
+        }
 
-        // Reached only if startActivity returned; with no browser it throws first, leaving this
-        // view attached while the counter and reminder are already reset.
         backView.removeView(getBookView);
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test per job of the app, each from the start as Android runs it. */
@@ -313,6 +314,10 @@ public class JobsTest {
         MainActivity app = started();
         click(app.themeListItem[1].btn);
         click(app.dialogTaskBtn[0]);
+        app.playTask(0, 1500, 0);
+        Host.idle(0);
+        assertEquals(1, app.curAnsNum);
+        assertEquals(500, app.voice.getCurrentPosition());
         click(app.taskPlayBtn);
         assertTrue(app.voice.isPlaying());
         Host.idle(1000);
@@ -507,6 +512,10 @@ public class JobsTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/book", link.getDataString());
         assertNull(app.getBookView.getParent());
+        shadowOf(app.getApplication()).checkActivities(true);
+        app.showGetBook();
+        click(app.getBookGetBtn);
+        assertNull(app.getBookView.getParent());
 
         app.showGetBook();
         click(app.getBookCloseBtn);
@@ -603,5 +612,8 @@ public class JobsTest {
         run.pause().resume();
         assertFalse(app.voice.isPlaying());
         assertNotNull(app.getBookView.getParent());
+        run.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(app.voice).getState());
+        Host.idle(100);
     }
 }
