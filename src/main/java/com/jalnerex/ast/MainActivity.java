@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
      * assetExists reads this, so it must be set before any asset lookup.
      */
     public static AssetManager assetMgr;
-    static String log_Tag = "ast-log";
+    static String LOG_TAG = "ast-log";
     int sdkVersion = Build.VERSION.SDK_INT;
     int menuBtnSize;
     PointF touchBegin = new PointF();
@@ -1022,11 +1022,11 @@ public class MainActivity extends AppCompatActivity {
         item.btn.setTag(tag);
         item.pic = new ImageView(this);
         item.pic.setImageBitmap(imageNamed(String.format("pic/%s.jpg", fileName)));
-        int img_Pos = 0;
+        int imgPos = 0;
         // Without flip the picture sits at the right edge, x = scrSize.x - h, and the title starts
         // at the 5% margin. With flip the picture is at the left and the title starts after it.
-        if(flip < 1) img_Pos += scrSize.x - h;
-        addSubview(item.btn, item.pic, img_Pos, 0, h, h);
+        if(flip < 1) imgPos += scrSize.x - h;
+        addSubview(item.btn, item.pic, imgPos, 0, h, h);
         item.title = new TextView(this);
         item.title.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         int textColor = Color.WHITE;
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity {
         // Rounds p/t to the nearest 5 percent: p=7, t=9 gives 7/9*20 = 15.56, which rounds to 16,
         // so the result is "80.png". A t of 0 gives "0.png", and p above t gives values over 100.
         if (t > 0) v = 5 * Math.round((float)p/t * 20);
-        Log.v(log_Tag, String.format("pic val: %d", v));
+        Log.v(LOG_TAG, String.format("pic val: %d", v));
         return String.format("%d.png", v);
     }
 
@@ -1344,7 +1344,7 @@ public class MainActivity extends AppCompatActivity {
         XmlPullParser xpp = factory.newPullParser();
         xpp.setInput(is, null);
         String tag = "", key = "", val;
-        boolean key_Set = true, tagBegan = false;
+        boolean keyHasValue = true, tagBegan = false;
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
@@ -1357,17 +1357,17 @@ public class MainActivity extends AppCompatActivity {
                     if (tagBegan) {
                         val = xpp.getText();
                         if (tag.equals("key")) {
-                            if (!key_Set) {
+                            if (!keyHasValue) {
                                 r.put(key, "");
                             }
                             key = val;
-                            key_Set = false;
+                            keyHasValue = false;
                             eventType = xpp.next();
                             continue;
                         }
                         else if (tag.equals("string")) {
                             r.put(key, val.replace("%@", "%s"));
-                            key_Set = true;
+                            keyHasValue = true;
                             eventType = xpp.next();
                             continue;
                         }
@@ -1814,7 +1814,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 is.close();
-                Log.v(log_Tag, String.format("loaded task %d-%d (%d), total ans: %d",
+                Log.v(LOG_TAG, String.format("loaded task %d-%d (%d), total ans: %d",
                         t + 1, ci + 1, d, taskTotalAns[t][ci]));
             }
             allTaskTotalAns += taskTotalAns[t][0];
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity {
         // Truncated percent; 37 of 120 gives 30. With no answers in total, statTotalVal keeps its
         // previous value.
         if (allTaskTotalAns > 0) statTotalVal = (int) ((float) statTotalAns / allTaskTotalAns * 100f);
-        Log.v(log_Tag, String.format("all task total ans: %d of %d (%d%%)", statTotalAns, allTaskTotalAns, statTotalVal));
+        Log.v(LOG_TAG, String.format("all task total ans: %d of %d (%d%%)", statTotalAns, allTaskTotalAns, statTotalVal));
     }
 
     void fillAllDialogsList() {
@@ -2610,7 +2610,7 @@ public class MainActivity extends AppCompatActivity {
         int y = 0, w, x, dh, h, count, n = 0;
         String p;
         TextView title;
-        FrameLayout h1;
+        FrameLayout headerLine;
         for (int v = 0; v < foneticsCount; ++v) {
             count = foneticsFo[v].size();
             p = foneticsName.get(v).toString();
@@ -2626,9 +2626,9 @@ public class MainActivity extends AppCompatActivity {
                 x = (int) (scrSize.x * 0.5f - w * 0.5f);
                 addSubview(foneticsListContent, title, x, y, w, h);
                 y += h;
-                h1 = new FrameLayout(this);
-                h1.setBackgroundColor(Color.BLACK);
-                addSubview(foneticsListContent, h1, x, y, w, scrSize.x * 0.007f);
+                headerLine = new FrameLayout(this);
+                headerLine.setBackgroundColor(Color.BLACK);
+                addSubview(foneticsListContent, headerLine, x, y, w, scrSize.x * 0.007f);
                 // The 0.007x underline lies inside this 0.05x gap rather than adding its own
                 // height.
                 y += scrSize.x * 0.05f;
@@ -2778,7 +2778,7 @@ public class MainActivity extends AppCompatActivity {
         // give "1-3".
         convNam = String.format("%d-%d", num + 1, dnum + 1);
         dialogCount = dialogCounts[num][dnum];
-        Log.v(log_Tag, String.format("Loaded dialog %d-%d: %d items", num + 1, dnum + 1, dialogCount));
+        Log.v(LOG_TAG, String.format("Loaded dialog %d-%d: %d items", num + 1, dnum + 1, dialogCount));
 
         int v2, w, x, dh, dw, y = (int)(scrSize.x * 0.05f);
         String p, ava;
@@ -3036,7 +3036,7 @@ public class MainActivity extends AppCompatActivity {
         // Uses 1-based numbers: themeNum 2 and num 1 give "t-3-2".
         this.convNam = String.format("t-%d-%d", themeNum + 1, num + 1);
         this.taskCount = taskCounts[themeNum][num];
-        Log.v(MainActivity.log_Tag, String.format("Loaded task %d-%d: %d items", themeNum + 1, num + 1, taskCount));
+        Log.v(MainActivity.LOG_TAG, String.format("Loaded task %d-%d: %d items", themeNum + 1, num + 1, taskCount));
         taskFin = 0; //отвеченных вопросов -- 0
         onAns = 0;
         curAnsNum = 0;
@@ -3200,8 +3200,8 @@ public class MainActivity extends AppCompatActivity {
             // MAX_TASK_CHOICE, overflows these arrays.
             taskItems[v].ansCount = new int[MAX_TASK_ANS];
             taskItems[v].ans = new String[MAX_TASK_ANS][MAX_TASK_CHOICE];
-            taskItems[v].ans_Num = new int[MAX_TASK_ANS];
-            taskItems[v].ans_Fin = new int[MAX_TASK_ANS];
+            taskItems[v].rightAns = new int[MAX_TASK_ANS];
+            taskItems[v].ansFin = new int[MAX_TASK_ANS];
             int z = 0, n, l, rnd, ans, a; //само перемешивание происходит по алгоритму Fisher-Yates
             for (n = 0; n < taskItems[v].ansNumsCount; n++) {
                 taskItems[v].ansCount[n] = Integer.parseInt(s[n]);
@@ -3225,10 +3225,10 @@ public class MainActivity extends AppCompatActivity {
                         // starts at z, the sum of the earlier counts. With taskAnsNums "3,2",
                         // group 0 reads entries 0-2 and group 1 reads entries 3-4.
                         taskItems[v].ans[n][a] = taskAns[themeNum][taskNum][v].get(ans + z).toString();
-                        // Entry 0 of each group is the correct answer, so ans_Num[n] records where
+                        // Entry 0 of each group is the correct answer, so rightAns[n] records where
                         // the shuffle moved it.
                         if (ans == 0)
-                            taskItems[v].ans_Num[n] = a;
+                            taskItems[v].rightAns[n] = a;
                     }
                     z += taskItems[v].ansCount[n];
                 }
@@ -3250,30 +3250,30 @@ public class MainActivity extends AppCompatActivity {
 
     void setTaskTextShow(int n) {
         switch (taskItems[n].ansNumsCount) {
-            // Revealed slots use ans_Num to pick the correct answer out of the shuffled choices.
-            case 1: taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].ans_Num[0]])); break;
+            // Revealed slots use rightAns to pick the correct answer out of the shuffled choices.
+            case 1: taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].rightAns[0]])); break;
             case 2:
                 // When slot 1 is unfinished, only slot 0 is revealed. Otherwise each slot is
-                // revealed once its ans_Fin flag is at least 1.
-                if (taskItems[n].ans_Fin[1] < 1)
-                    taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].ans_Num[0]], hiddenText(taskItems[n].ans[1][0])));
+                // revealed once its ansFin flag is at least 1.
+                if (taskItems[n].ansFin[1] < 1)
+                    taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].rightAns[0]], hiddenText(taskItems[n].ans[1][0])));
                 else {
-                    if (taskItems[n].ans_Fin[0] < 1)
-                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, hiddenText(taskItems[n].ans[0][0]), taskItems[n].ans[1][taskItems[n].ans_Num[1]]));
+                    if (taskItems[n].ansFin[0] < 1)
+                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, hiddenText(taskItems[n].ans[0][0]), taskItems[n].ans[1][taskItems[n].rightAns[1]]));
                     else
-                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].ans_Num[0]], taskItems[n].ans[1][taskItems[n].ans_Num[1]]));
+                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].rightAns[0]], taskItems[n].ans[1][taskItems[n].rightAns[1]]));
                 }
                 break;
             case 3:
-                // ans_Fin[0] is not checked here, so slot 0 is always revealed. Slot 1 is revealed
+                // ansFin[0] is not checked here, so slot 0 is always revealed. Slot 1 is revealed
                 // once finished, and slot 2 only when slot 1 is finished as well.
-                if (taskItems[n].ans_Fin[1] < 1)
-                    taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].ans_Num[0]], hiddenText(taskItems[n].ans[1][0]), hiddenText(taskItems[n].ans[2][0])));
+                if (taskItems[n].ansFin[1] < 1)
+                    taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].rightAns[0]], hiddenText(taskItems[n].ans[1][0]), hiddenText(taskItems[n].ans[2][0])));
                 else {
-                    if (taskItems[n].ans_Fin[2] < 1)
-                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].ans_Num[0]], taskItems[n].ans[1][taskItems[n].ans_Num[1]], hiddenText(taskItems[n].ans[2][0])));
+                    if (taskItems[n].ansFin[2] < 1)
+                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].rightAns[0]], taskItems[n].ans[1][taskItems[n].rightAns[1]], hiddenText(taskItems[n].ans[2][0])));
                     else
-                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].ans_Num[0]], taskItems[n].ans[1][taskItems[n].ans_Num[1]], taskItems[n].ans[2][taskItems[n].ans_Num[2]]));
+                        taskItems[n].fotxt.setText(String.format(taskItems[n].ftext, taskItems[n].ans[0][taskItems[n].rightAns[0]], taskItems[n].ans[1][taskItems[n].rightAns[1]], taskItems[n].ans[2][taskItems[n].rightAns[2]]));
                 }
                 break;
             default: break;
@@ -3308,7 +3308,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     void showAns() {
-        Log.v(log_Tag, String.format("Answer %d of %d", curAnsNum + 1, taskItems[playNum].ansNumsCount));
+        Log.v(LOG_TAG, String.format("Answer %d of %d", curAnsNum + 1, taskItems[playNum].ansNumsCount));
         
         // onAns stays 1 until hideAns, so repeated calls do not stack a second panel or shift the
         // items twice.
@@ -3525,7 +3525,7 @@ public class MainActivity extends AppCompatActivity {
     void initialize() {
         int x,y,w,h,i;
 
-        Log.v(log_Tag,"Initializing");
+        Log.v(LOG_TAG,"Initializing");
 
         // Assigned before any asset is read, because the fonts and images loaded below go through
         // this manager.
@@ -3547,7 +3547,7 @@ public class MainActivity extends AppCompatActivity {
         // Side of the square menu button and height of every window title bar, e.g. 1080 px wide
         // gives 183 px.
         menuBtnSize = (int)(scrSize.x * 0.17f);
-        Log.v(log_Tag, String.format("Screen size: %d x %d", scrSize.x, scrSize.y));
+        Log.v(LOG_TAG, String.format("Screen size: %d x %d", scrSize.x, scrSize.y));
 
         // Font size multiplier tied to width, e.g. 1080 px gives about 3.43.
         fontScale = scrSize.x * 0.003175f;
@@ -4068,11 +4068,11 @@ public class MainActivity extends AppCompatActivity {
         setTextFont(findTextField, 14, displayRegular, rgba(0, 0, 0, 255));
         FrameLayout findTextBack = new FrameLayout(this);
         findTextBack.setBackgroundColor(rgba(225, 239, 239, 255));
-        FrameLayout finTextBackWhite = new FrameLayout(this);
-        finTextBackWhite.setBackgroundColor(rgba(255, 255, 255, 255));
+        FrameLayout findTextBackWhite = new FrameLayout(this);
+        findTextBackWhite.setBackgroundColor(rgba(255, 255, 255, 255));
         // The white inset keeps a 1.4% margin on every side of the grey strip, hence the width
         // minus 2.8%.
-        addSubview(findTextBack, finTextBackWhite, scrSize.x * 0.014f, scrSize.x * 0.014f, scrSize.x - scrSize.x * 0.028f, scrSize.x * 0.072f);
+        addSubview(findTextBack, findTextBackWhite, scrSize.x * 0.014f, scrSize.x * 0.014f, scrSize.x - scrSize.x * 0.028f, scrSize.x * 0.072f);
         addSubview(findWin.view, findTextBack, 0, menuBtnSize, scrSize.x, scrSize.x * 0.1f);
         addSubview(findTextBack, findTextField, scrSize.x * 0.017f, 0, scrSize.x * 0.7f, scrSize.x * 0.11f);
         findCleanBtn = new ImageButton(this);
@@ -4275,7 +4275,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Log.v(log_Tag, String.format("Finished playing: %d", playNum));
+                Log.v(LOG_TAG, String.format("Finished playing: %d", playNum));
 
                 switch (playMod)
                 {
@@ -4339,7 +4339,7 @@ public class MainActivity extends AppCompatActivity {
                                         playNum++;
                                     }
                                 }
-                            } else if (taskItems[playNum].ans_Fin[curAnsNum] <= 0 && taskItems[playNum].ansCount[curAnsNum] >= 1) {
+                            } else if (taskItems[playNum].ansFin[curAnsNum] <= 0 && taskItems[playNum].ansCount[curAnsNum] >= 1) {
                                 playing = 0;
                                 taskItems[playNum].pic.setImageBitmap(playImgSmall);
                                 taskPlayBtn.setImageBitmap(playImg);
@@ -4530,7 +4530,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void themeListBtnClick(int num) {
-        Log.v(log_Tag,String.format("Clicked theme: %d",num));
+        Log.v(LOG_TAG,String.format("Clicked theme: %d",num));
         themeNum = (byte)num;
         dialogListWin.title.setText(themeNamesMy.get(num).toString());
 
@@ -4620,7 +4620,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void dialogItemBtnClick(int num) {
-        Log.v(log_Tag,String.format("Clicked dialog: %d",num));
+        Log.v(LOG_TAG,String.format("Clicked dialog: %d",num));
         translateDialogItem(dialogItems[num],num);
     }
 
@@ -4782,7 +4782,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void taskAnsBtnClick(final int num) {
-        if(taskItems[playNum].ans_Num[curAnsNum] == num) {
+        if(taskItems[playNum].rightAns[curAnsNum] == num) {
             ValueAnimator col = ValueAnimator.ofObject(new ArgbEvaluator(),Color.argb(255,100,255,100),Color.argb(255,241,241,241));
             final GradientDrawable back = taskAnsBtnBack[num];
             col.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -4794,7 +4794,7 @@ public class MainActivity extends AppCompatActivity {
             col.start();
             // Math.max keeps an earlier 2 from a wrong attempt, so a part counts as correct (1)
             // only when it was right on the first try.
-            taskItems[playNum].ans_Fin[curAnsNum] = Math.max(1,taskItems[playNum].ans_Fin[curAnsNum]);
+            taskItems[playNum].ansFin[curAnsNum] = Math.max(1,taskItems[playNum].ansFin[curAnsNum]);
 
             setTaskTextShow(playNum);
             hideAns();
@@ -4812,7 +4812,7 @@ public class MainActivity extends AppCompatActivity {
             col.start();
             // A wrong pick marks the part 2 and does not advance; the user can keep choosing until
             // right.
-            taskItems[playNum].ans_Fin[curAnsNum] = 2;
+            taskItems[playNum].ansFin[curAnsNum] = 2;
         }
     }
 
@@ -4824,16 +4824,16 @@ public class MainActivity extends AppCompatActivity {
         if(taskFin < 1) {
             for (int v=0; v<taskCount; v++)
                 for (int c=0; c<taskItems[v].ansNumsCount; c++) {
-                    if (taskItems[v].ans_Fin[c] > 0) {
+                    if (taskItems[v].ansFin[c] > 0) {
                         count++;
-                        if (taskItems[v].ans_Fin[c] == 1) stat++;
+                        if (taskItems[v].ansFin[c] == 1) stat++;
                     }
                 }
         }
-        Log.v(log_Tag,String.format("Ans %d of %d",count,taskTotalAns[themeNum][taskNum]));
+        Log.v(LOG_TAG,String.format("Ans %d of %d",count,taskTotalAns[themeNum][taskNum]));
         // The open task's own number of answer parts is the one to reach.
         if(count >= taskTotalAns[themeNum][taskNum]) {
-            Log.v(log_Tag,String.format("Finished task. %d of %d",stat,count));
+            Log.v(LOG_TAG,String.format("Finished task. %d of %d",stat,count));
             taskFin = 1;
             taskStat = stat;
             winTaskPic.setImageBitmap(imageNamed(String.format("app-pic/%s",getWinPicName(stat,count))));
@@ -4894,7 +4894,7 @@ public class MainActivity extends AppCompatActivity {
         int shown = stats.getInt(STARS_SHOWN_KEY,0);
         if(shown <= 0) {
             long t = getTime();
-            Log.v(log_Tag,String.format("T: %d",t));
+            Log.v(LOG_TAG,String.format("T: %d",t));
             if(t >= 900000) showStars();
         }
     }
@@ -4939,12 +4939,12 @@ public class MainActivity extends AppCompatActivity {
         // postpone the next get-book reminder
         setGetBookRemindTime(GET_BOOK_GET_TIME);
 
-        Log.v(log_Tag, String.format("Opening url: '%s'", getBookUrl));
+        Log.v(LOG_TAG, String.format("Opening url: '%s'", getBookUrl));
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getBookUrl));
         try {
             startActivity(browserIntent);
         } catch (ActivityNotFoundException ex) {
-            Log.v(log_Tag, "No app opens the url");
+            Log.v(LOG_TAG, "No app opens the url");
         }
 
         backView.removeView(getBookView);

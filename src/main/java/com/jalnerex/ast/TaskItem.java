@@ -28,8 +28,8 @@ class TaskItem {
      * These arrays start null. Nothing here allocates them or keeps their lengths, or
      * ansNumsCount, in step.
      */
-    int ans_Num[];
-    int ans_Fin[];
+    int rightAns[];
+    int ansFin[];
     int ansCount[];
     String ans[][];
     int ansNumsCount;

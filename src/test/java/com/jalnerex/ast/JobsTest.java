@@ -86,7 +86,7 @@ public class JobsTest {
         if (app.playing < 1) click(app.taskPlayBtn);
         for (int i = 0; i < 100 && app.curView != app.winTaskWin.view; i++) {
             if (app.onAns > 0) {
-                int right = app.taskItems[app.playNum].ans_Num[app.curAnsNum];
+                int right = app.taskItems[app.playNum].rightAns[app.curAnsNum];
                 if (first) click(app.taskAnsBtn[(right + 1) % app.taskItems[app.playNum].ansCount[app.curAnsNum]]);
                 first = false;
                 click(app.taskAnsBtn[right]);
@@ -325,12 +325,12 @@ public class JobsTest {
         assertEquals(View.VISIBLE, app.taskAnsView.getVisibility());
         assertEquals(View.VISIBLE, app.taskAnsBtn[2].getVisibility());
         assertEquals(View.GONE, app.taskAnsBtn[3].getVisibility());
-        int right = app.taskItems[0].ans_Num[0];
+        int right = app.taskItems[0].rightAns[0];
         assertEquals("möchten", text(app.taskAnsLab[right]));
 
         click(app.taskAnsBtn[(right + 1) % 3]);
         assertEquals(1, app.onAns);
-        assertEquals(2, app.taskItems[0].ans_Fin[0]);
+        assertEquals(2, app.taskItems[0].ansFin[0]);
         assertTrue(text(app.taskItems[0].fotxt).startsWith("Was _"));
         click(app.taskAnsBtn[right]);
         assertEquals("Was möchten Sie?", text(app.taskItems[0].fotxt));

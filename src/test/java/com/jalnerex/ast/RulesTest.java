@@ -113,8 +113,8 @@ public class RulesTest {
             app.loadTaskAns(1);
             TaskItem line = app.taskItems[1];
             assertEquals(2, line.ansNumsCount);
-            assertEquals("bin", line.ans[0][line.ans_Num[0]]);
-            assertEquals("Berlin", line.ans[1][line.ans_Num[1]]);
+            assertEquals("bin", line.ans[0][line.rightAns[0]]);
+            assertEquals("Berlin", line.ans[1][line.rightAns[1]]);
             assertTrue(Arrays.asList(line.ans[0]).containsAll(Arrays.asList("bin", "bist", "ist")));
             assertTrue(Arrays.asList(line.ans[1]).containsAll(Arrays.asList("Berlin", "Moskau")));
         }
@@ -128,7 +128,7 @@ public class RulesTest {
         JobsTest.click(app.themeListItem[0].btn);
         JobsTest.click(app.dialogTaskBtn[0]);
         app.playNum = 0;
-        app.taskItems[0].ans_Fin[0] = 1;
+        app.taskItems[0].ansFin[0] = 1;
         app.curAnsNum = 1;
         app.continueTask();
         assertEquals(0, app.curAnsNum);
@@ -137,13 +137,13 @@ public class RulesTest {
         Host.idle(500);
         assertTrue(app.voice.isPlaying());
 
-        app.taskItems[1].ans_Fin[0] = 1;
+        app.taskItems[1].ansFin[0] = 1;
         app.continueTask();
         assertEquals(1, app.curAnsNum);
         assertTrue(app.voice.isPlaying());
         assertSame(app.taskWin.view, app.curView);
 
-        app.taskItems[1].ans_Fin[1] = 2;
+        app.taskItems[1].ansFin[1] = 2;
         app.continueTask();
         Host.idle(300);
         assertSame(app.winTaskWin.view, app.curView);
