@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         else{
             /// show Get Book
             long time = new Date().getTime();
-            SharedPreferences last = getSharedPreferences(MainActivity.GET_BOOK_PREFERENCES_KEY,  0);
+            SharedPreferences last = getSharedPreferences(MainActivity.GET_BOOK_PREFERENCES_KEY,  MODE_PRIVATE);
             // With no stored value the default is 0, so the prompt shows on the first resume. The
             // check compares wall-clock time, not elapsedRealtime.
             long remind = last.getLong(GET_BOOK_REMIND_TIME_KEY,0);
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity {
                     // scrSize.x = 1080 and slideBtnSize = 120 the range is 0..960, and a finger at
                     // 500 gives 440.
                     slidePos = Math.max(0, Math.min(cursPos.x - slideBtnSize * 0.5f, scrSize.x - slideBtnSize));
-                    if(playMod == 2) {
+                    if(playMod == PLAYMOD_DIALOG) {
                         setViewX(dialogSlideBtn, slidePos);
                         updateDialogSlide(1);
                     } else {
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity {
                 cursPos.x = event.getX();
                 if (slideTouched > 0) {
                     slideTouched = 0;
-                    if(playMod == 2) {
+                    if(playMod == PLAYMOD_DIALOG) {
                         float par = updateDialogSlide(1);
                         // Voice files are numbered from 1, so playNum 0 plays
                         // voice/<convNam>_1.mp3. par is the position read back from the slider.
@@ -1384,12 +1384,12 @@ public class MainActivity extends AppCompatActivity {
     {
         int t, v;
         switch (playMod) {
-            case 1:
+            case PLAYMOD_FONETICS:
                 if (playing >= 1) {
                     if (voice.isPlaying()) updateFoneticsSlide();
                 }
                 break;
-            case 2:
+            case PLAYMOD_DIALOG:
                 // Skips while slideTouched is set so the thumb is not pulled from under the user's
                 // finger. It also skips when there is no total length to divide by.
                 if (playing < 1 || audioLenTotal <= 0 || slideTouched > 0) { return; }
@@ -1410,7 +1410,7 @@ public class MainActivity extends AppCompatActivity {
                 setViewX(dialogSlideBtn, slidePos);
                 updateDialogSlide(0);
                 break;
-            case 3:
+            case PLAYMOD_TASK:
                 if (playing < 1 || audioLenTotal <= 0 || slideTouched > 0) { return; }
                 t = 0;
                 if (delay < 1) {
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppCompatActivity {
                     eventType = xpp.next();
                 }
                 is.close();
-                Log.v("ast-log", String.format("loaded dialog %d-%d (%d)", t + 1, ci + 1, d));
+                Log.v(LOG_TAG, String.format("loaded dialog %d-%d (%d)", t + 1, ci + 1, d));
             }
             // Every theme always gets MAX_DIALOG_TASK task files, "texts/t-<theme>-<task>.plist".
             // A missing one throws IOException out of this method, and later themes stay unloaded.
@@ -2192,7 +2192,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void playFonetics(int num) { // включить/выключить звук в списке фонетики
-        playMod = 1;
+        playMod = PLAYMOD_FONETICS;
 
         // Tapping the row that is playing stops it. Any other row stops the current sound and
         // starts its own.
@@ -2281,16 +2281,16 @@ public class MainActivity extends AppCompatActivity {
         for (i = 0; i < themeCount; i++) {
             // Indices are passed as byte, so theme, dialog and phrase numbers above 127 would wrap
             // to negative values. Kind 3 is a theme title, 1 a dialog phrase, 2 a task phrase.
-            y += checkFindText(t, themeNamesMy.get(i).toString(), y, (byte) 3, (byte) i, (byte) 0, (byte) 0); // заголовок темы 1
-            y += checkFindText(t, themeNamesFo.get(i).toString(), y, (byte) 3, (byte) i, (byte) 0, (byte) 0); // заголовок темы 2
+            y += checkFindText(t, themeNamesMy.get(i).toString(), y, (byte) FIND_KIND_THEME, (byte) i, (byte) 0, (byte) 0); // заголовок темы 1
+            y += checkFindText(t, themeNamesFo.get(i).toString(), y, (byte) FIND_KIND_THEME, (byte) i, (byte) 0, (byte) 0); // заголовок темы 2
 
             dCount = dialogNamesMy[i].size();
             for (j = 0; j < dCount; j++) { // перебор диалогов
 
                 pCount = dialogCounts[i][j];
                 for (k = 0; k < pCount; k++) { // перебор фраз диалога
-                    y += checkFindText(t, dialogTextsMy[i][j][k], y, (byte) 1, (byte) i, (byte) j, (byte) k); // диалог
-                    y += checkFindText(t, dialogTextsFo[i][j][k], y, (byte) 1, (byte) i, (byte) j, (byte) k); // диалог - перевод
+                    y += checkFindText(t, dialogTextsMy[i][j][k], y, (byte) FIND_KIND_DIALOG, (byte) i, (byte) j, (byte) k); // диалог
+                    y += checkFindText(t, dialogTextsFo[i][j][k], y, (byte) FIND_KIND_DIALOG, (byte) i, (byte) j, (byte) k); // диалог - перевод
                 }
             }
 
@@ -2298,10 +2298,10 @@ public class MainActivity extends AppCompatActivity {
 
                 pCount = taskCounts[i][j];
                 for (k = 0; k < pCount; k++) { // перебор фраз задания
-                    y += checkFindText(t, taskTextsMy[i][j][k], y, (byte) 2, (byte) i, (byte) j, (byte) k);
+                    y += checkFindText(t, taskTextsMy[i][j][k], y, (byte) FIND_KIND_TASK, (byte) i, (byte) j, (byte) k);
                     // Task texts in the second language are format strings. The blanks are filled
                     // with "___" so the search matches the text as shown.
-                    y += checkFindText(t, String.format(taskTextsFo[i][j][k], "___", "___", "___"), y, (byte) 2, (byte) i, (byte) j, (byte) k);
+                    y += checkFindText(t, String.format(taskTextsFo[i][j][k], "___", "___", "___"), y, (byte) FIND_KIND_TASK, (byte) i, (byte) j, (byte) k);
                 }
             }
         }
@@ -2331,9 +2331,9 @@ public class MainActivity extends AppCompatActivity {
                 findItem[n].pnum = pnum;
 
                 switch (kind) { // dop text
-                    case 1: findItem[n].add.setText(getDialogNameFind(tnum, num)); break;
-                    case 2: findItem[n].add.setText(getTaskNameFind(tnum, num)); break;
-                    case 3: findItem[n].add.setText(getThemeName(tnum)); break;
+                    case FIND_KIND_DIALOG: findItem[n].add.setText(getDialogNameFind(tnum, num)); break;
+                    case FIND_KIND_TASK: findItem[n].add.setText(getTaskNameFind(tnum, num)); break;
+                    case FIND_KIND_THEME: findItem[n].add.setText(getThemeName(tnum)); break;
                 }
 
                 findItem[n].txt.setText(txt);
@@ -2531,7 +2531,7 @@ public class MainActivity extends AppCompatActivity {
     void playTask(int num, float t, int only) {
         // playMod 3 marks task playback, matching the check in moveTaskList. curAnsNum is reset so
         // playback starts from the question clip.
-        playMod = 3; playNum = num; playOnly = only; curAnsNum = 0;
+        playMod = PLAYMOD_TASK; playNum = num; playOnly = only; curAnsNum = 0;
         taskPlayBtn.setImageBitmap(pauseImg);
         taskItems[playNum].pic.setImageBitmap(pauseImgSmall);
         String fname = String.format("voice/%s_%d.mp3", convNam, num + 1);
@@ -2551,14 +2551,14 @@ public class MainActivity extends AppCompatActivity {
     void playDialog(int num, float t, int only) {
         // playMod 2 marks dialog playback, matching the check in moveDialogList. The clip index is
         // 1-based, so item 0 plays "voice/<convNam>_1.mp3".
-        playMod = 2; playNum = num; playOnly = only;
+        playMod = PLAYMOD_DIALOG; playNum = num; playOnly = only;
         dialogPlayBtn.setImageBitmap(pauseImg);
         dialogItems[playNum].pic.setImageBitmap(pauseImgSmall);
         playVoiceVol(String.format("voice/%s_%d.mp3", convNam, num+1), 1, t);
     }
 
     void moveDialogList() {
-        if (playMod == 2) {
+        if (playMod == PLAYMOD_DIALOG) {
             // p is the bottom of the playing item in scroll coordinates. Scrolling down leaves a
             // 0.05x margin above the screen bottom, and scrolling up leaves 0.05x above the item
             // top.
@@ -2647,7 +2647,7 @@ public class MainActivity extends AppCompatActivity {
                 foneticsItem[n].back = new GradientDrawable();
                 foneticsItem[n].back.setCornerRadius(scrSize.x * 0.037f);
                 foneticsItem[n].back.setColor(Color.argb(255, 241, 241, 241));
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     foneticsItem[n].btn.setBackground(foneticsItem[n].back);
                 else
                     foneticsItem[n].btn.setBackgroundDrawable(foneticsItem[n].back);
@@ -2702,7 +2702,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void moveTaskList() {
-        if (playMod == 3) {
+        if (playMod == PLAYMOD_TASK) {
             int p = taskItems[playNum].y + taskItems[playNum].h + taskListY;
             int sy = taskList.getScrollY();
             if (p - sy >= scrSize.y) { // Scroll down
@@ -2844,7 +2844,7 @@ public class MainActivity extends AppCompatActivity {
             dialogItems[v2].back = new GradientDrawable();
             dialogItems[v2].back.setCornerRadius(scrSize.x * 0.037f);
             dialogItems[v2].back.setColor(Color.argb(255, 241, 241, 241));
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 dialogItems[v2].btn.setBackground(dialogItems[v2].back);
             else
                 dialogItems[v2].btn.setBackgroundDrawable(dialogItems[v2].back);
@@ -3132,7 +3132,7 @@ public class MainActivity extends AppCompatActivity {
             taskItems[v].back.setCornerRadius(scrSize.x * 0.037F);
             taskItems[v].back.setColor(Color.argb(255, 241, 241 ,241));
             // setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 taskItems[v].btn.setBackground(taskItems[v].back);
             else
                 taskItems[v].btn.setBackgroundDrawable(taskItems[v].back);
@@ -3902,7 +3902,7 @@ public class MainActivity extends AppCompatActivity {
         taskAnsBack.setColor(rgba(250, 250, 250, 255));
         // setBackground exists only from API 16. Older versions fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) taskAnsView.setBackground(taskAnsBack);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) taskAnsView.setBackground(taskAnsBack);
         else taskAnsView.setBackgroundDrawable(taskAnsBack);
 
         y = menuBtnSize + (int)(scrSize.x * 0.17f); h = (int)(scrSize.x * 0.1f); y = (int)(y - h * 0.5f);
@@ -3923,7 +3923,7 @@ public class MainActivity extends AppCompatActivity {
             });
             taskAnsBtnBack[i] = new GradientDrawable();
             taskAnsBtnBack[i].setCornerRadius(scrSize.x * 0.037f);
-            if (Build.VERSION.SDK_INT >= 16) taskAnsBtn[i].setBackground(taskAnsBtnBack[i]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) taskAnsBtn[i].setBackground(taskAnsBtnBack[i]);
             else taskAnsBtn[i].setBackgroundDrawable(taskAnsBtnBack[i]);
             // The button and its label are added with zero size, so nothing shows until their
             // frames are set.
@@ -4063,7 +4063,7 @@ public class MainActivity extends AppCompatActivity {
             public synchronized void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
         // A null background removes the EditText's default background drawable.
-        if (Build.VERSION.SDK_INT >= 16) findTextField.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) findTextField.setBackground(null);
         else findTextField.setBackgroundDrawable(null);
         setTextFont(findTextField, 14, displayRegular, rgba(0, 0, 0, 255));
         FrameLayout findTextBack = new FrameLayout(this);
@@ -4143,7 +4143,7 @@ public class MainActivity extends AppCompatActivity {
         GradientDrawable back = new GradientDrawable();
         back.setCornerRadius(scrSize.x * 0.057f);
         back.setColor(rgba(255, 255, 255, 255));
-        if (Build.VERSION.SDK_INT >= 16) getBookBackView.setBackground(back);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) getBookBackView.setBackground(back);
         else getBookBackView.setBackgroundDrawable(back);
         // Centred vertically: at 1080 x 1800, h = 1350 and y = 900 - 675 = 225.
         addSubview(getBookView, getBookBackView, scrSize.x * 0.1f, (int)(scrSize.y * 0.5f - h * 0.5f), (int)(scrSize.x * 0.8f), h);
@@ -4279,10 +4279,10 @@ public class MainActivity extends AppCompatActivity {
 
                 switch (playMod)
                 {
-                    case 1:
+                    case PLAYMOD_FONETICS:
                         stopFonetics();
                         break;
-                    case 2:
+                    case PLAYMOD_DIALOG:
                         if(playing > 0) {
                             if(playOnly < 1) {
                                 // Continuous dialog play moves to the next line after a 500 ms
@@ -4313,7 +4313,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         break;
-                    case 3:
+                    case PLAYMOD_TASK:
                         if(playing > 0) {
                             // curAnsNum counts the answers already played for this task. Once all
                             // are done, the counter resets and play moves to the next task.
@@ -4441,19 +4441,19 @@ public class MainActivity extends AppCompatActivity {
     void findItemBtnClick(int num) {
         themeNum = (byte)findItem[num].tnum;
         switch (findItem[num].kind) {
-            case 1:
+            case FIND_KIND_DIALOG:
                 showDialog(themeNum,findItem[num].num);
                 // playNum is set after showDialog or showTask so that the find result's value is
                 // the one kept.
                 playNum = findItem[num].pnum;
                 moveDialogList();
                 break;
-            case 2:
+            case FIND_KIND_TASK:
                 showTask(themeNum,findItem[num].num);
                 playNum = findItem[num].pnum;
                 moveTaskList();
                 break;
-            case 3:
+            case FIND_KIND_THEME:
                 themeListBtnClick(themeNum);
                 break;
         }
