@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
      * The size is in pixels scaled by fontScale, so callers pass unscaled design sizes such as 17.
      */
     void setTextSize(TextView t, float a){
-        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)a*fontScale);
+        t.setTextSize(TypedValue.COMPLEX_UNIT_PX, a*fontScale);
     }
 
     void setBackgroundDrawable(FrameLayout f, int col, float size){
@@ -487,8 +487,7 @@ public class MainActivity extends AppCompatActivity {
      */
     PointF viewPos(View v){
         FrameLayout.LayoutParams l=(FrameLayout.LayoutParams)v.getLayoutParams();
-        PointF p = new PointF(l.leftMargin, l.topMargin);
-        return p;
+        return new PointF(l.leftMargin, l.topMargin);
     }
 
     int getViewY(View v){
@@ -522,8 +521,8 @@ public class MainActivity extends AppCompatActivity {
 
     void setViewPos(View v, int x, int y){
         FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) v.getLayoutParams();
-        l.topMargin = (int) y;
-        l.leftMargin = (int) x;
+        l.topMargin = y;
+        l.leftMargin = x;
         v.setLayoutParams(l);
     }
 
@@ -1228,32 +1227,32 @@ public class MainActivity extends AppCompatActivity {
      * backView.
      */
     void addContentSubview(View v, float x, float y, float w, float h) {
-        ViewGroup.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
-        ((FrameLayout.LayoutParams)l).topMargin = (int)y;
-        ((FrameLayout.LayoutParams)l).leftMargin = (int)x;
+        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
+        l.topMargin = (int)y;
+        l.leftMargin = (int)x;
         addContentView(v, l);
     }
 
     void addSubview(FrameLayout p, View v, float x, float y, float w, float h) {
-        ViewGroup.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
-        ((FrameLayout.LayoutParams)l).topMargin = (int)y;
-        ((FrameLayout.LayoutParams)l).leftMargin = (int)x;
+        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
+        l.topMargin = (int)y;
+        l.leftMargin = (int)x;
         p.addView(v, l);
     }
 
     void addSubview(View v, float x, float y, float w, float h) {
-        ViewGroup.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
-        ((FrameLayout.LayoutParams)l).topMargin = (int)y;
-        ((FrameLayout.LayoutParams)l).leftMargin = (int)(scrSize.x + x);
+        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
+        l.topMargin = (int)y;
+        l.leftMargin = (int)(scrSize.x + x);
         // backView rests at x = -scrSize.x while the menu is hidden, so content is shifted one
         // screen width in to appear at x on screen.
         backView.addView(v, l);
     }
 
     void insertSubview(View v, float x, float y, float w, float h) {
-        ViewGroup.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
-        ((FrameLayout.LayoutParams)l).topMargin = (int)y;
-        ((FrameLayout.LayoutParams)l).leftMargin = (int)(scrSize.x + x);
+        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int)w, (int)h);
+        l.topMargin = (int)y;
+        l.leftMargin = (int)(scrSize.x + x);
         // Inserting at menuBtn's index keeps the new view below the menu button in drawing order.
         int z = backView.indexOfChild(menuBtn);
         backView.addView(v, z, l);
@@ -1303,8 +1302,7 @@ public class MainActivity extends AppCompatActivity {
     String getTaskNameFind(int num, int tnum) {
         // Any num above MAX_THEME_ITEM stands for the all-tasks summary instead of a theme.
         if (num > MAX_THEME_ITEM) return getText("stat-all-tasks");
-        String s = taskNames[num].get(tnum).toString();
-        return s;
+        return taskNames[num].get(tnum).toString();
     }
 
     String getWinPicName(int p, int t) {
@@ -1599,7 +1597,7 @@ public class MainActivity extends AppCompatActivity {
                                 break parse;
                             case 10:
                                 if (tag.equals("string")) {
-                                    getBookUrl = new String(val);
+                                    getBookUrl = val;
                                 }
                                 // Unlike the other cases, this break leaves only the inner switch.
                                 // A key text seen in mod 10 therefore still goes through the
@@ -1967,8 +1965,7 @@ public class MainActivity extends AppCompatActivity {
     long getTime() {
         // Play time is the time since startTime plus the total saved under TIME_KEY.
         // elapsedRealtime keeps counting while the device sleeps.
-        long t = SystemClock.elapsedRealtime() - startTime + stats.getLong(TIME_KEY, 0);
-        return t;
+        return SystemClock.elapsedRealtime() - startTime + stats.getLong(TIME_KEY, 0);
     }
 
     void countStatTotal() { // собрать статистку по выполнению всех заданий
@@ -2000,13 +1997,13 @@ public class MainActivity extends AppCompatActivity {
                 allDialogListItem[n] = makeAllDialogsListItem(x, y, w, h, i, j, n, (byte) (n % 2));
 
                 allDialogListItem[n].title.setText(dialogNamesFo[i].get(j).toString());
-                fh = (int) getTextHeight(allDialogListItem[n].title, w - h - scrSize.x * 0.1f);
-                fw = (int) getTextWidth(allDialogListItem[n].title, w - h - scrSize.x * 0.1f);
+                fh = getTextHeight(allDialogListItem[n].title, w - h - scrSize.x * 0.1f);
+                fw = getTextWidth(allDialogListItem[n].title, w - h - scrSize.x * 0.1f);
                 setViewHeight(allDialogListItem[n].title, fh + scrSize.x * 0.01f);
 
                 allDialogListItem[n].subTitle.setText(dialogNamesMy[i].get(j).toString());
-                mh = (int) getTextHeight(allDialogListItem[n].subTitle, w - h - scrSize.x * 0.1f);
-                mw = (int) getTextWidth(allDialogListItem[n].subTitle, w - h - scrSize.x * 0.1f);
+                mh = getTextHeight(allDialogListItem[n].subTitle, w - h - scrSize.x * 0.1f);
+                mw = getTextWidth(allDialogListItem[n].subTitle, w - h - scrSize.x * 0.1f);
                 setViewHeight(allDialogListItem[n].subTitle, mh + scrSize.x * 0.01f);
 
                 // The title, the gap d and the subtitle form one block, and the block is centred
@@ -2449,7 +2446,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    setViewY(item.btn, (float)value);
+                    setViewY(item.btn, value);
                 }
             });
             animY.start();
@@ -2459,7 +2456,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    setViewHeight(item.btn, (float)value);
+                    setViewHeight(item.btn, value);
                 }
             });
             animHeight.start();
@@ -2469,7 +2466,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    setViewHeight(item.info, (float)value);
+                    setViewHeight(item.info, value);
                 }
             });
             animInfoHeight.start();
@@ -2500,7 +2497,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
-                setViewY(aboutWriteBtn, (float)value);
+                setViewY(aboutWriteBtn, value);
             }
         });
         animY.start();
@@ -2662,7 +2659,7 @@ public class MainActivity extends AppCompatActivity {
                 setTextFont(foneticsItem[n].fotxt, 14.f, displayRegular, Color.BLACK);
                 foneticsItem[n].fotxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 foneticsItem[n].fotxt.setText(foneticsFo[v].get(c1).toString());
-                dh = (int) getTextHeight(foneticsItem[n].fotxt, w);
+                dh = getTextHeight(foneticsItem[n].fotxt, w);
                 foneticsItem[n].mytxt = new TextView(this);
                 // foneticsMy may be shorter than foneticsFo. An item with no translation keeps an
                 // empty mytxt, and its height comes from fotxt alone.
@@ -2671,7 +2668,7 @@ public class MainActivity extends AppCompatActivity {
                     setTextFont(foneticsItem[n].mytxt, 14.f, displayRegular, Color.BLACK);
                     foneticsItem[n].mytxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     foneticsItem[n].mytxt.setText(p);
-                    dh = (int) Math.max(getTextHeight(foneticsItem[n].mytxt, w), dh);
+                    dh = Math.max(getTextHeight(foneticsItem[n].mytxt, w), dh);
                 }
                 h = (int) (scrSize.x * 0.1f + dh);
                 // translation text starts outside the visible area, to the right
@@ -2799,8 +2796,8 @@ public class MainActivity extends AppCompatActivity {
             dialogItems[v2].fotxt.setText(dialogTextsFo[num][dnum][v2]);
             setTextFont(dialogItems[v2].fotxt, 14.f, displayRegular, Color.BLACK);
             dialogItems[v2].fotxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            dh = (int)Math.max(getTextHeight(dialogItems[v2].mytxt, w), getTextHeight(dialogItems[v2].fotxt, w));
-            dw = (int)Math.max(getTextWidth(dialogItems[v2].mytxt, w), getTextWidth(dialogItems[v2].fotxt, w));
+            dh = Math.max(getTextHeight(dialogItems[v2].mytxt, w), getTextHeight(dialogItems[v2].fotxt, w));
+            dw = Math.max(getTextWidth(dialogItems[v2].mytxt, w), getTextWidth(dialogItems[v2].fotxt, w));
 
             // odd items are laid out mirrored to even ones
             if (v2 % 2 > 0)
@@ -2930,7 +2927,7 @@ public class MainActivity extends AppCompatActivity {
             x = (int)(scrSize.x * 0.12F);
         // mytxt starts one screen width to the right, out of view, and translateDialogItem slides
         // it in while fotxt slides out.
-        setViewPos(i.mytxt, (float)(scrSize.x + x), scrSize.x * 0.05F);
+        setViewPos(i.mytxt, scrSize.x + x, scrSize.x * 0.05F);
         this.setViewSize(i.mytxt, dw + scrSize.x * 0.05F, dh + scrSize.x * 0.05F);
         setViewPos(i.fotxt, x, scrSize.x * 0.05F);
         this.setViewSize(i.fotxt, dw + scrSize.x * 0.05F, dh + scrSize.x * 0.05F);
@@ -3002,7 +2999,7 @@ public class MainActivity extends AppCompatActivity {
         if (i.lang > 0) {
             ObjectAnimator myPos = ObjectAnimator.ofFloat(i.mytxt, "x", x);
             ObjectAnimator foPos = ObjectAnimator.ofFloat(i.fotxt, "x", x - scrSize.x);
-            ValueAnimator col = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 241, 241, 241), Color.argb(255, 255, 199, 00));
+            ValueAnimator col = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 241, 241, 241), Color.argb(255, 255, 199, 0));
             col.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
@@ -3017,7 +3014,7 @@ public class MainActivity extends AppCompatActivity {
         else {
             ObjectAnimator myPos = ObjectAnimator.ofFloat(i.mytxt, "x", scrSize.x + x);
             ObjectAnimator foPos = ObjectAnimator.ofFloat(i.fotxt, "x", x);
-            ValueAnimator col = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 255, 199, 00), Color.argb(255, 241, 241, 241));
+            ValueAnimator col = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 255, 199, 0), Color.argb(255, 241, 241, 241));
             col.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
@@ -3115,8 +3112,8 @@ public class MainActivity extends AppCompatActivity {
                 x = (int)(scrSize.x * 0.12F);
             // mytxt starts one screen width to the right, out of view, while fotxt sits at x.
             // Tapping slides them to swap places.
-            addSubview(taskItems[v].btn, taskItems[v].mytxt, (float)(scrSize.x + x), scrSize.x * 0.05F, scrSize.x * 0.05F + dw, scrSize.x * 0.05F + dh);
-            addSubview(taskItems[v].btn, taskItems[v].fotxt, (float)(x), scrSize.x * 0.05F, scrSize.x * 0.05F + dw, scrSize.x * 0.05F + dh);
+            addSubview(taskItems[v].btn, taskItems[v].mytxt, scrSize.x + x, scrSize.x * 0.05F, scrSize.x * 0.05F + dw, scrSize.x * 0.05F + dh);
+            addSubview(taskItems[v].btn, taskItems[v].fotxt, x, scrSize.x * 0.05F, scrSize.x * 0.05F + dw, scrSize.x * 0.05F + dh);
             // Replaces the raw ftext set above with the masked answers.
             setTaskTextHid(v);
             String name = taskName[themeNum][num][v];
@@ -3138,7 +3135,7 @@ public class MainActivity extends AppCompatActivity {
                 taskItems[v].btn.setBackgroundDrawable(taskItems[v].back);
             GradientDrawable c = new GradientDrawable();
             c.setCornerRadius(scrSize.x * 0.037F);
-            c.setColor(Color.argb(25, 000, 000, 000));
+            c.setColor(Color.argb(25, 0, 0, 0));
             // The level starts at 0, so the dark overlay stays fully clipped until its level is
             // raised. 10000 covers the whole bubble.
             taskItems[v].state = new ClipDrawable(c, Gravity.LEFT, ClipDrawable.HORIZONTAL);
@@ -4584,7 +4581,7 @@ public class MainActivity extends AppCompatActivity {
                 else dialogTaskBtn[v].setBackgroundColor(Color.argb(255,113,180,188));
                 // The tag is v%2, so a click passes 0 or 1; allTasksItemBtnClick also maps each
                 // theme to two tasks.
-                dialogTaskBtn[v].setTag((int)(v%2));
+                dialogTaskBtn[v].setTag(v%2);
                 dialogTaskBtn[v].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4706,7 +4703,7 @@ public class MainActivity extends AppCompatActivity {
             animAlp.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Float value = (float)animation.getAnimatedValue();
+                    Float value = (Float) animation.getAnimatedValue();
                     item.mytxt.setAlpha(value);
                     item.fotxt.setAlpha(value);
                 }
@@ -4721,7 +4718,7 @@ public class MainActivity extends AppCompatActivity {
             animAlp.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Float value = (float)animation.getAnimatedValue();
+                    Float value = (Float) animation.getAnimatedValue();
                     item.mytxt.setAlpha(value);
                     item.fotxt.setAlpha(value);
                 }
@@ -4963,7 +4960,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void rateApp() {
-        Uri uri =Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
         startActivity(intent);
